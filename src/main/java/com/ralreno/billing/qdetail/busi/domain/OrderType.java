@@ -1,0 +1,5 @@
+package com.ralreno.billing.qdetail.busi.domain;
+
+public enum OrderType {
+    ASC,DESC;
+}

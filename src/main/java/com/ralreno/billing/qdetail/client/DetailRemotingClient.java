@@ -1,0 +1,36 @@
+package com.ralreno.billing.qdetail.client;
+
+import com.ralreno.billing.effectty.remoting.netty.NettyRemotingClient;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * One-shot text client. On a swallowed failure it returns "" or the partial text received so far.
+ */
+public class DetailRemotingClient {
+	private static Logger LOGGER = LoggerFactory.getLogger(DetailRemotingClient.class);
+	private NettyRemotingClient client;
+	private ClientChannelHandler clientChannelHandler = new ClientChannelHandler();
+
+	public DetailRemotingClient() {
+		this.client = new NettyRemotingClient(clientChannelHandler);
+		// baseFrameSize must be set in the configuration and numeric, otherwise construction
+		// throws.
+		this.client.setBaseFrameSize(Integer.parseInt(ClientProperties.getConfigByMap("baseFrameSize")));
+	}
+
+	public String invoke(String request, String addr, int listenPort) throws Exception {
+		String resp = "";
+		try {
+			clientChannelHandler.setReqMsg(request);
+			client.start();
+			client.connect(addr, listenPort);
+			resp = clientChannelHandler.getRespMsg();
+			client.shutdown();
+		} catch (Exception e) {
+			LOGGER.debug("remote client exceptions : " + e.getMessage());
+		}
+		return resp;
+	}
+}
