@@ -67,8 +67,9 @@ public class ProtobufServerChannelHandler extends ChannelInboundHandlerAdapter {
                 final int pkgMaxLines = Integer.parseInt(QDetailProperties.getConfigByMap("DETAIL_MAX_PERPKG")); //每次发送的行数
                 int fromIndex = 0;
     			// Lines go out in packages of pkgMaxLines. For example, 25 lines with a max of 10
-    			// gives packages 0-9 and 10-19 marked "0", and 20-24 marked "1".
-    			while (fromIndex < lineCount) {
+    			// gives packages 0-9 and 10-19 marked "0", and 20-24 marked "1"; no line gives one
+    			// empty package marked "1".
+    			do {
     				if (fromIndex + pkgMaxLines < lineCount) {
     					responseData = new NDetailResponseData(detailLines.subList(fromIndex, fromIndex + pkgMaxLines));
     					responseData.setFinished("0");
@@ -81,7 +82,7 @@ public class ProtobufServerChannelHandler extends ChannelInboundHandlerAdapter {
     				
                     ctx.writeAndFlush(responseData.getData());
                     fromIndex += pkgMaxLines;
-                }
+                } while (fromIndex < lineCount);
     	        long end = SystemClock.now();
     	        // substring(1) strips the leading '/' from the socket address text.
     	        accessLogger.access("[ " + nDetailRequestData.getDetailCode() + " ], takes:[ "

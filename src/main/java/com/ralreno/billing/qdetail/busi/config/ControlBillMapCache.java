@@ -89,19 +89,11 @@ public class ControlBillMapCache implements CacheObserver {
                 }
                 keyControlRecord.setSubSystemFieldBillMap(fieldBillMap);
 
-                // During reload the existing cached list is appended to in place, so repeated
-                // reloads grow it with duplicates and also modify the list readers hold before
-                // update swaps it in.
-                if (controlListMap.containsKey(keyControlRecord.getSysType())) {
-
-                    outList = controlListMap.get(keyControlRecord.getSysType());
-                    outList.add(keyControlRecord);
-                } else {
-                    if (outList == null) {
-                        outList = new ArrayList<KeyControlRecord>();
-                    }
-                    outList.add(keyControlRecord);
+                // A new list each load: update swaps it in for the cached one.
+                if (outList == null) {
+                    outList = new ArrayList<KeyControlRecord>();
                 }
+                outList.add(keyControlRecord);
             }
         } catch (Exception e) {
             logger.error(e.getMessage());

@@ -74,8 +74,8 @@ public class SubSystemParserConfig {
 		return subSystemFilter;
 	}
 	/**
-	 * Replacing the filter string also rebuilds subSystemFilters; a null or empty string sets the
-	 * list to null rather than to an empty list.
+	 * Replacing the filter string also rebuilds subSystemFilters; a null or empty string sets an
+	 * empty list.
 	 */
 	public void setSubSystemFilter(String subSystemFilter) {
 		this.subSystemFilter = subSystemFilter;
@@ -86,7 +86,7 @@ public class SubSystemParserConfig {
 	            // token list that getSubSystemFilters returns.
 	            this.subSystemFilters =  polishNotation.parse(polishNotation.trans(this.subSystemFilter));
 		}else{
-			this.subSystemFilters = null;
+			this.subSystemFilters = new ArrayList<String>();
 		}
 
 		
