@@ -218,8 +218,11 @@ public class DetailDeal implements IDetailDeal {
 			
 			//查询结束时间小于等于版本结束时间
 			if (DateUtils.compare(queryEndTime, keyControlEndTime, "yyyyMMdd") <= 0) {
+				//查询结束时间小于版本起始时间
+				if (DateUtils.compare(queryEndTime, keyControlStartTime, "yyyyMMdd") < 0) {
+					continue;
 				//查询起始时间大于等于版本起始时间
-				if (DateUtils.compare(queryBeginTime, keyControlStartTime, "yyyyMMdd") >= 0) {
+				} else if (DateUtils.compare(queryBeginTime, keyControlStartTime, "yyyyMMdd") >= 0) {
 					log.debug("query range ["+queryBeginTime+" ~ "+ queryEndTime+"] in " + controlRecord.getSysType() + " [" + keyControlStartTime + " ~ " + keyControlEndTime + "]");
 					detailRequestData.setRowStartTime(queryBeginTime);
 					detailRequestData.setRowEndTime(queryEndTime);
