@@ -90,7 +90,8 @@ public class DetailGroupbyer {
                         j++;
                     }
                 } else {
-                    indexMap.put(newline, outLastIndex);
+                    // The key is a copy: newline grows by the merged columns below.
+                    indexMap.put(new ArrayList<String>(newline), outLastIndex);
                     for (FieldGroupOperation fgOper : fieldGroup.getGroupOperationList()) {
                         newline.add(line.get(fgOper.getFieldNo()));
                     }
