@@ -23,8 +23,11 @@ public class HBaseHelper {
         if (store == null) {
             Properties props = new Properties();
             try (InputStream in = HBaseHelper.class.getClassLoader().getResourceAsStream("hbase.properties")) {
+                if (in == null) {
+                    throw new IllegalStateException("hbase.properties is not on the class path");
+                }
                 props.load(in);
-            } catch (IOException | NullPointerException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException("hbase.properties can not be read", e);
             }
             store = new File(props.getProperty("hbase.store.dir"));
