@@ -26,7 +26,8 @@ public class CacheListener implements CacheSubject {
     private static CacheListener listener = new CacheListener();
     private final List<CacheObserver> observers = new ArrayList<CacheObserver>();
     private final long period = 10;
-    private static String dealTime;
+    // Each listener's own: the instance above polls too, and must not take the changes another hands on.
+    private String dealTime;
     private BaseDao baseDao = new BaseDao();
 
     /**
