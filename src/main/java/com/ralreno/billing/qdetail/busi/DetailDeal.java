@@ -69,6 +69,8 @@ public class DetailDeal implements IDetailDeal {
 		for (SubSystemParserConfig subParserConfig : subSystemParserConfigs) {
 			//按照版本逐一检索模板
 			List<SubSystemConfig> subSystemConfigList = getControlVersionQueryList(reqData,subParserConfig);
+			// This sub-system's rows: grouped and filtered by its own havings before they join the rest.
+			List<List<String>> subSystemDetailList = new ArrayList<List<String>>();
 			
 			long t9 = SystemClock.now();
 			//逐一查询分析每个版本数据
@@ -80,7 +82,7 @@ public class DetailDeal implements IDetailDeal {
 						"query time is " + "[" + subSystemConfig.getDetailRequestData().getRowStartTime() + " ~ " + 
 						subSystemConfig.getDetailRequestData().getRowEndTime() + "]" + " 耗时：" + (t4 - t3) + " ms");
 				
-				detailList.addAll(subDetailList);
+				subSystemDetailList.addAll(subDetailList);
 			}
 			long t8 = SystemClock.now();
 			log.debug("检索[" + subParserConfig.getSubSystemType() + "]所有版本详单数据 耗时：" + (t8 - t9) + " ms");
@@ -89,15 +91,16 @@ public class DetailDeal implements IDetailDeal {
 			if (busiConfig.getSubSystemGroup() != null && busiConfig.getSubSystemGroup().getGroupNoList()!=null &&
 					!busiConfig.getSubSystemGroup().getGroupNoList().isEmpty()) {
 				log.debug("=========test is coming here ========");
-				List<List<String>> outList = DetailGroupbyer.groupby(detailList, busiConfig.getSubSystemGroup());
+				List<List<String>> outList = DetailGroupbyer.groupby(subSystemDetailList, busiConfig.getSubSystemGroup());
 				List<List<String>> resultList = new ArrayList<List<String>>();
 				for (List<String> list : outList) {
 					//按照所有分组,逐个进行筛选,符合则放到结果集
 					if (DetailLineFilter.having(list, reqData.getCondition(), subParserConfig))
 						resultList.add(list);
 				}
-				detailList = resultList;
+				subSystemDetailList = resultList;
 			}
+			detailList.addAll(subSystemDetailList);
 		}
 		
 		//所有版本数据排序
@@ -149,9 +152,12 @@ public class DetailDeal implements IDetailDeal {
 		if(parserTask.isCompletedAbnormally()){
 			throw new DetailParserException("详单解析并发处理异常：",parserTask.getException());
 		}
-		List outlist = result.get();
-		// Skipped when get() throws, which leaves the pool's threads running.
-		forkJoinPool.shutdownNow();
+		List outlist;
+		try {
+			outlist = result.get();
+		} finally {
+			forkJoinPool.shutdownNow();
+		}
 		
 		long t3 = SystemClock.now();
 		log.info("msisdn [" + subConfig.getDetailRequestData().getPhoneno() + "]" +  
@@ -176,9 +182,11 @@ public class DetailDeal implements IDetailDeal {
 			if(formaterTask.isCompletedAbnormally()){
 				throw new DetailParserException("详单格式化并发处理异常：",formaterTask.getException());
 			}
-			List outlist = result.get();
-			forkJoinPool.shutdownNow();
-			return outlist;
+			try {
+				return result.get();
+			} finally {
+				forkJoinPool.shutdownNow();
+			}
 		} else {
 			return respList;
 		}
@@ -201,7 +209,7 @@ public class DetailDeal implements IDetailDeal {
 		
 		List<KeyControlRecord> KeyControlList = ControlBillMapCache.getInstance().getKeyControlList(subParserConfig.getSubSystemType());
 		// A sub-system with no version records is a configuration error and fails the request.
-		if (KeyControlList.size() == 0) {
+		if (KeyControlList == null || KeyControlList.size() == 0) {
 			log.error(subParserConfig.getSubSystemType() + " 版本控制信息未配置");
 			throw new Exception(subParserConfig.getSubSystemType() + " 版本控制信息未配置");
 		}

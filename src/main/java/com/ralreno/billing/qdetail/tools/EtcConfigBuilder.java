@@ -54,10 +54,9 @@ public class EtcConfigBuilder {
                 //跳过空行和注释行
                 if (line.isEmpty() || line.startsWith("#")) continue;
 
-                //读取配置项的值， 以 : 分割
-                String[] arr = line.split(":");
-                // A value holding a colon splits into more than two parts and is read as empty, as
-                // is a key with nothing after the colon.
+                //读取配置项的值， 以第一个 : 分割
+                String[] arr = line.split(":", 2);
+                // A value may hold a colon; a key with nothing after the colon reads as empty.
                 String val = "";
                 if (arr.length==2) val = arr[1];
 
@@ -88,8 +87,9 @@ public class EtcConfigBuilder {
                 if (line.startsWith("groovy_select")) ss.setGroovySelect(val);
             }
         }catch(IOException ioe){
-            // Read errors are only logged, so the caller gets a partly filled configuration.
+            // A file that cannot be read fails the build: no empty or partial configuration is registered.
             logger.error(ioe.getMessage());
+            throw new IllegalStateException("read " + filePath + "/" + fileName + " failed", ioe);
         }finally{
             try{if (null != br) br.close();}catch(IOException ioe){ logger.error(ioe.getMessage()); }
         }

@@ -115,9 +115,11 @@ public class DetailRulesTest {
     @Test
     public void showTypePartGivesTheKeyAndTheMergedColumns() {
         FieldGroup group = group("PART", new Integer[] {0}, new Integer[] {}, OperType.SUM, 1, OperType.STRCAT, 2);
+        // STRCAT drops a value already joined, not one that is only part of a joined value
         List<List<String>> out = DetailGroupbyer.groupby(Arrays.asList(
-                row("A", "10", "x", "-"), row("B", "1", "y", "-"), row("A", "5", "z", "-")), group);
-        assertEquals(Arrays.asList(row("A", "15", "x,z"), row("B", "1", "y")), out);
+                row("A", "10", "xy", "-"), row("B", "1", "y", "-"), row("A", "5", "z", "-"),
+                row("A", "1", "y", "-"), row("A", "2", "z", "-")), group);
+        assertEquals(Arrays.asList(row("A", "18", "xy,z,y"), row("B", "1", "y")), out);
     }
 
     private static FieldOrder order(int arrayNo, ValueType valueType, OrderType orderType) {

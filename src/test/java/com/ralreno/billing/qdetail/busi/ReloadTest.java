@@ -2,11 +2,15 @@ package com.ralreno.billing.qdetail.busi;
 
 import static com.ralreno.billing.qdetail.QdetailTestSupport.EXAMPLE_LINES;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ralreno.billing.qdetail.QdetailTestSupport;
 import com.ralreno.billing.qdetail.busi.config.ControlBillMapCache;
 import com.ralreno.billing.qdetail.busi.config.DetailParserMapCache;
 import com.ralreno.billing.qdetail.busi.config.reload.CacheListener;
+import com.ralreno.billing.qdetail.busi.domain.CacheAltCfg;
+import com.ralreno.billing.qdetail.busi.domain.KeyControlRecord;
 import com.ralreno.billing.qdetail.client.startup.DetailClientStartup;
 import com.ralreno.billing.qdetail.server.startup.DetailServerStartup;
 import com.ralreno.billing.qdetail.tools.EtcRegistryZKArgs;
@@ -14,6 +18,7 @@ import com.ralreno.billing.qdetail.tools.EtcRegistryZKArgs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -57,5 +62,22 @@ public class ReloadTest {
         List<String> lines = query();
         assertEquals(EXAMPLE_LINES.size(), lines.size());
         assertEquals("2016年01月05日09时30分00秒^主叫(本地)^139****5678^65^1.50^杭州^0^", lines.get(0));
+    }
+
+    private static CacheAltCfg change(String module, String value) {
+        CacheAltCfg change = new CacheAltCfg();
+        change.setModule(module);
+        change.setValue(value);
+        return change;
+    }
+
+    @Test
+    public void aKeyChangeForASysTypeWithoutVersionsLeavesTheNextChangeApplied() {
+        ControlBillMapCache cache = ControlBillMapCache.getInstance();
+        List<KeyControlRecord> sms = cache.getKeyControlList("sm");
+        cache.update(Arrays.asList(change("KEY", "xx"), change("KEY", "sm")));
+        assertTrue(cache.getKeyControlList("xx").isEmpty());
+        assertNotSame(sms, cache.getKeyControlList("sm"));
+        assertEquals(sms.size(), cache.getKeyControlList("sm").size());
     }
 }

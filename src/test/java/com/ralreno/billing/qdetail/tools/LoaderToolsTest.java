@@ -71,6 +71,18 @@ public class LoaderToolsTest {
     }
 
     @Test
+    public void aValueKeepsTheColonsAfterItsKey() throws Exception {
+        Files.write(new File(folder.getRoot(), "query_T.cfg").toPath(),
+                "head_info:时间(hh:mm)|类型\nbegin:1\nwhere_info:$1>=#0\nend\n".getBytes());
+        EtcConfigBuilder builder = new EtcConfigBuilder();
+        builder.setFilePath(folder.getRoot().getPath());
+        builder.setFileName("query_T.cfg");
+        builder.build();
+        assertEquals("时间(hh:mm)|类型", builder.getConfiguration().getHeadInfo());
+        assertEquals("$1>=#0", builder.getConfiguration().getSystemList().get(0).getRowInfo());
+    }
+
+    @Test
     public void sxWriterDerivesGroupColumnsAndMergeFromTheDisplayFormat() throws Exception {
         EtcConfigBuilder builder = new EtcConfigBuilder();
         builder.setFilePath("example/etc");

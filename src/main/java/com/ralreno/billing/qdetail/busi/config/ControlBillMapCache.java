@@ -46,12 +46,14 @@ public class ControlBillMapCache implements CacheObserver {
      */
     private void loadKeyControlList() {
         try {
-            // Each sysType gets its own list; a sysType with no control keys maps to null, which
-            // ConcurrentHashMap rejects, so the put throws and stops loading the rest.
+            // Each sysType gets its own list; a sysType whose load failed is left out, and the
+            // rest still load.
             List<String> sysTypeList = baseDao.queryForList("qdetailmdb.getAllControlSysType");
             for (String sysType : sysTypeList) {
                 List<KeyControlRecord> controlList = loadKeyControl(sysType);
-                controlListMap.put(sysType, controlList);
+                if (controlList != null) {
+                    controlListMap.put(sysType, controlList);
+                }
             }
         } catch (Exception e) {
             logger.error(e.getMessage());
@@ -66,9 +68,9 @@ public class ControlBillMapCache implements CacheObserver {
      */
     private List<KeyControlRecord> loadKeyControl(String sysType) {
 
-        // Stays null when the query returns no rows or fails before the first add, so callers must
-        // handle a null list.
-        List<KeyControlRecord> outList = null;
+        // A new list each load, empty when the sysType has no control keys; null when a query
+        // fails, so that no partial list is taken for the whole.
+        List<KeyControlRecord> outList = new ArrayList<KeyControlRecord>();
         try {
             //获取控制关键字
             Map<String, String> inMap = new HashMap<String, String>();
@@ -89,14 +91,11 @@ public class ControlBillMapCache implements CacheObserver {
                 }
                 keyControlRecord.setSubSystemFieldBillMap(fieldBillMap);
 
-                // A new list each load: update swaps it in for the cached one.
-                if (outList == null) {
-                    outList = new ArrayList<KeyControlRecord>();
-                }
                 outList.add(keyControlRecord);
             }
         } catch (Exception e) {
             logger.error(e.getMessage());
+            return null;
         }
 
 
@@ -133,9 +132,11 @@ public class ControlBillMapCache implements CacheObserver {
             if (altCfg.getModule().equalsIgnoreCase("KEY")) {
                 String sysType = altCfg.getValue();
                 List<KeyControlRecord> controlList = loadKeyControl(sysType);
+                // A failed load keeps the cached versions; the other changes still apply.
+                if (controlList == null) {
+                    continue;
+                }
                 if (controlListMap.containsKey(sysType)) {
-                    // A null result from loadKeyControl makes replace or putIfAbsent throw
-                    // NullPointerException.
                     controlListMap.replace(sysType, controlList);
                 } else {
                     controlListMap.putIfAbsent(sysType, controlList);

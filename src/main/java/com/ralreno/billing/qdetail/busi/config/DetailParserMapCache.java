@@ -334,11 +334,11 @@ public class DetailParserMapCache implements CacheObserver {
 
             for (String s : strarr) {
                 FieldGroupOperation fieldOpr = new FieldGroupOperation();
-                // b is indexOf plus one, so it is never negative and only e decides the check; for
+                // b is indexOf plus one, so an item without "(" gives 0 and is skipped; for
                 // SUM(4) b is 4 and e is 5, giving field 4.
                 int b = s.indexOf("(") + 1;
                 int e = s.indexOf(")");
-                if ((b >= 0) && (e >= 0)) {
+                if ((b > 0) && (e >= 0)) {
                     // A prefix outside SUM, MAX, MIN and STRCAT still adds an entry with no
                     // operation set.
                     if (s.startsWith("SUM")) {
@@ -451,13 +451,16 @@ public class DetailParserMapCache implements CacheObserver {
         List<DetailMap> detailMapList = null;
         try {
             detailMapList = baseDao.queryForList("qdetailmdb.getDetailMapList", inMap);
-            // Empty results are logged only; a null list from a failed query then throws in the
-            // loop below, while an empty list yields an empty map.
+            // Empty results are logged only and yield an empty map; a failed query throws with its
+            // cause.
             if (detailMapList == null || detailMapList.size() == 0) {
                 throw new Exception("mapfile[" + mapFileName + "]需要进行qdetail_map表配置");
             }
         } catch (Exception e) {
             logger.error(e.getMessage());
+            if (detailMapList == null) {
+                throw new IllegalStateException("mapfile[" + mapFileName + "] load failed", e);
+            }
         }
         HashMap<String, String> mapFileMap = new HashMap<String, String>();
         for (DetailMap detailMap : detailMapList) {

@@ -122,10 +122,8 @@ public class DetailDecoder<T extends List<String>> {
             // A new decoder instance is created on every call, so state kept inside a script is
             // not shared between calls.
             detailFieldsDecoder = (GroovyObject) clazz.newInstance();
-        } catch (InstantiationException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalStateException("decoder " + fieldKey + " cannot be created", e);
         }
         return detailFieldsDecoder;
     }

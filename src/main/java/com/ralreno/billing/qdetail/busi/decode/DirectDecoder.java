@@ -42,7 +42,7 @@ public class DirectDecoder {
      */
     public static String decodeDMDB(String fileName, String detailFields) {
 
-        String mapValue = "";
+        String mapValue = null;
         try {
             // A new BaseDao is created on every call.
             BaseDao baseDao = new BaseDao();
@@ -55,8 +55,7 @@ public class DirectDecoder {
             e.printStackTrace();
         }
 
-        // A null query result returns the input field; a SQLException also returns the input field
-        // unless the query has already produced a value.
+        // A null query result or a SQLException returns the input field.
         return (mapValue == null) ? detailFields : mapValue;
 
     }

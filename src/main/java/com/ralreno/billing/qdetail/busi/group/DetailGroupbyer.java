@@ -165,9 +165,8 @@ public class DetailGroupbyer {
                 return str1;
             }
         } else if (oper == OperType.STRCAT) {
-            //做过了,返回原来的str1
-            int index = str1.indexOf(str2);
-            if(index > -1){
+            //做过了,返回原来的str1: str2 is already one of the joined values
+            if(Arrays.asList(StringUtils.split(str1, ",")).contains(str2)){
                 return str1;
             }
             StringBuilder sb = new StringBuilder();

@@ -39,9 +39,9 @@ public class DateUtils {
 	 * @return
 	 */
 	public static int getLastDayOfMonth(int ym) {
-		// Day, time and other fields stay at the current moment; only year and month are set
-		// before reading the maximum day.
+		// The day is set to the 1st first, so a current day of 29-31 cannot roll the month over.
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 
 		// For example, 201602 gives year 2016 and month index 1, so February 2016 returns 29.
 		calendar.set(Calendar.YEAR, ym/100); //年月取年
@@ -73,8 +73,8 @@ public class DateUtils {
 
             t = tmp.getTime() - end.getTime();
 		}catch (ParseException e){
-			// If a date cannot be parsed, t stays 0 and the method reports the two dates as equal.
-			e.printStackTrace();
+			// A date that cannot be parsed has no order: it is an error, not an equal date.
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		if(t > 0){
 			return 1;

@@ -74,8 +74,9 @@ public class CacheListener implements CacheSubject {
                             dealTime = maxDealTime;
                         }
                     }
-                } catch (SQLException e) {
-                    e.printStackTrace();
+                } catch (Exception e) {
+                    // A failed check or reload keeps the task and dealTime: the next check tries again.
+                    logger.error("reload failed", e);
                 }
             }
         }, period, period, TimeUnit.MINUTES);
@@ -111,6 +112,7 @@ public class CacheListener implements CacheSubject {
             }
         } catch (SQLException e) {
             logger.error(e.getMessage());
+            throw new IllegalStateException("read the changes after " + dealTime + " failed", e);
         }
 
     }
