@@ -1,5 +1,9 @@
 package com.ralreno.billing.qdetail;
 
+import com.ralreno.billing.effectty.cluster.Node;
+import com.ralreno.billing.effectty.zookeeper.ZKClient;
+import com.ralreno.billing.effectty.zookeeper.ZKFactory;
+import com.ralreno.billing.qdetail.client.DetailClient;
 import com.ralreno.billing.qdetail.server.ServerProperties;
 import com.ralreno.billing.qdetail.tools.DecoderRegistryZKArgs;
 import com.ralreno.billing.qdetail.tools.EtcRegistryZKArgs;
@@ -90,6 +94,18 @@ public class QdetailTestSupport {
             }
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Registers the node 127.0.0.1:1, where nothing listens, until the returned client closes: it
+     * sorts before the server's node, where the hash puts 13800138000.
+     */
+    public static ZKClient registerSilentNode() throws Exception {
+        ZKClient zkClient = ZKFactory.getZKClient(ServerProperties.getConfigByMap("registryAddress"));
+        zkClient.create("/qdetail/c1/SERVERS/127.0.0.1:1", true, false);
+        final Node silent = new Node("127.0.0.1", 1);
+        await("the silent node", () -> DetailClient.getInstance().getServerNode("13800138000").equals(silent));
+        return zkClient;
     }
 
     public static List<String> readLines(String file) throws IOException {

@@ -40,8 +40,8 @@ public class DetailClient extends AbstractClient {
 	}
 
 	/**
-	 * On any invoke failure the node is removed and the call retries with no limit. If every node
-	 * fails, it recurses until the stack overflows.
+	 * On an invoke failure the node is removed and the call retries on the nodes left; when none is
+	 * left, it fails with the last cause.
 	 */
 	public String queryDetail(final NDetailRequestData reqData) {
 		DetailRemotingClient client = new DetailRemotingClient();
@@ -51,11 +51,8 @@ public class DetailClient extends AbstractClient {
 
 		LOGGER.debug("tester moni : phoneno=" + phoneNo + ",node = " + node.toFullString());
 
-		// Counts requests per node before the availability check. A node missing from countNode
-		// causes a NullPointerException on unboxing.
-		Long count = (Long) this.countNode.get(node);
-		count = count + 1;
-		this.countNode.put(node, count);
+		// Counts requests per node before the availability check, in one step, as queries may run at once.
+		this.countNode.merge(node, 1L, Long::sum);
 
 		if (!this.serverEnable) {
 			LOGGER.info("Zookeeper不可用，请检查");
@@ -74,6 +71,9 @@ public class DetailClient extends AbstractClient {
 		} catch (Exception e) {
 			this.servers.remove(node);
 			LOGGER.info("remove node : phoneno=" + phoneNo + ",node = " + node.toFullString());
+			if (this.servers.isEmpty()) {
+				throw new IllegalStateException("no server node answered phoneno=" + phoneNo, e);
+			}
 			return queryDetail(reqData);
 		}
 
@@ -91,9 +91,7 @@ public class DetailClient extends AbstractClient {
 
 		LOGGER.debug("tester moni : phoneno=" + phoneNo + ",node = " + node.toFullString());
 
-		Long count = (Long) this.countNode.get(node);
-		count = count + 1;
-		this.countNode.put(node, count);
+		this.countNode.merge(node, 1L, Long::sum);
 
 		if (!this.serverEnable) {
 			LOGGER.info("Zookeeper不可用，请检查");
@@ -110,6 +108,9 @@ public class DetailClient extends AbstractClient {
 		} catch (Exception e) {
 			this.servers.remove(node);
 			LOGGER.info("remove node : phoneno=" + phoneNo + ",node = " + node.toFullString());
+			if (this.servers.isEmpty()) {
+				throw new IllegalStateException("no server node answered phoneno=" + phoneNo, e);
+			}
 			return queryProtoDetail(reqData);
 		}
 

@@ -24,8 +24,8 @@ public class DetailProtobufRemotingClient {
 	}
 
 	/**
-	 * Exceptions are logged and swallowed, so a failure returns null. The retry in DetailClient
-	 * therefore fires only if a non-caught error occurs.
+	 * Exceptions are logged and passed on, so DetailClient can retry on another node; the client is
+	 * shut down either way.
 	 */
 	public List<String> invoke(NDetailRequestData request, String addr, int listenPort) throws Exception {
 		List<String> resp = null;
@@ -36,9 +36,11 @@ public class DetailProtobufRemotingClient {
 			// Reads the lines after connect returns, which assumes connect blocks until the
 			// channel closes.
 			resp = clientChannelHandler.getDetailLines();
-			client.shutdown();
 		} catch (Exception e) {
 			LOGGER.debug("remote client exceptions : " + e.getMessage());
+			throw e;
+		} finally {
+			client.shutdown();
 		}
 		return resp;
 	}

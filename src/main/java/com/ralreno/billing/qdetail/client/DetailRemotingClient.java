@@ -6,7 +6,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One-shot text client. On a swallowed failure it returns "" or the partial text received so far.
+ * One-shot text client. A failure is logged and passed on, and the client is shut down either way.
  */
 public class DetailRemotingClient {
 	private static Logger LOGGER = LoggerFactory.getLogger(DetailRemotingClient.class);
@@ -27,9 +27,11 @@ public class DetailRemotingClient {
 			client.start();
 			client.connect(addr, listenPort);
 			resp = clientChannelHandler.getRespMsg();
-			client.shutdown();
 		} catch (Exception e) {
 			LOGGER.debug("remote client exceptions : " + e.getMessage());
+			throw e;
+		} finally {
+			client.shutdown();
 		}
 		return resp;
 	}

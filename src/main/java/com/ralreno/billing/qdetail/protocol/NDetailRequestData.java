@@ -92,9 +92,9 @@ public class NDetailRequestData {
 		String reqHeader = reqString.substring(0, 66);
 		String reqBody = reqString.substring(66);
 		String[] fields = reqBody.split(PATH_SEP);
-		// The last 8 header characters hold the encoding, left-padded with '0'. Removing every '0'
-		// also strips zeros inside the name.
-		this.encoding = reqHeader.substring(reqHeader.length()-8, reqHeader.length()).replace("0","");
+		// The last 8 header characters hold the encoding, left-padded with '0'; only the padding is
+		// removed, so "0GB18030" gives "GB18030".
+		this.encoding = reqHeader.substring(reqHeader.length()-8, reqHeader.length()).replaceFirst("^0+", "");
 		logger.debug("encoding = " + this.encoding);
 		this.phoneNo = fields[0];
 		this.beginTime = fields[1];
@@ -246,9 +246,9 @@ public class NDetailRequestData {
 
 	public String getBodyLength(){
 		
-		// This counts characters, not encoded bytes, so multibyte text makes it smaller than the
-		// byte length.
-		String length = String.format("%06d", getBody().length());
+		// Counts the bytes the client sends (the platform charset, as ClientChannelHandler writes
+		// them), not characters.
+		String length = String.format("%06d", getBody().getBytes().length);
 		
 		return length;
 	}

@@ -64,7 +64,7 @@ public class NDetailResponseData {
 				.setVersion(VER01)   //2
 				.setFinished(Integer.parseInt(finished)) //1
 				.setMsgresponse(Integer.parseInt(MSG_RESPONSE)) //1
-				.setBodylength(getBody().getBytes().length) //6
+				.setBodylength(Integer.parseInt(getBodyLength())) //6
 				.setAppid(Integer.parseInt(APP_ID)) //6
 				.setTransid(this.getTransId()) //10
 				.setTransnum(this.getTransNum()) //6
@@ -137,11 +137,10 @@ public class NDetailResponseData {
 
 		String length = null;
 		try {
-			// Counts bytes in the configured encoding; an unsupported encoding makes this return
-			// null.
+			// Counts bytes in the configured encoding; an unsupported encoding throws.
 			length = String.format("%06d", getBody().getBytes(this.getEncoding()).length);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("unsupported encoding " + this.getEncoding(), e);
 		}
 
 		return length;
@@ -200,8 +199,9 @@ public class NDetailResponseData {
 	}
 
 	public String getEncoding() {
-		// Removes all zero padding from the 8-character form before the name is used as a charset.
-		return encoding.replace("0","");
+		// Removes the leading zero padding of the 8-character form before the name is used as a
+		// charset; zeros inside the name stay.
+		return encoding.replaceFirst("^0+", "");
 	}
 
 	public void setEncoding(String encoding) {

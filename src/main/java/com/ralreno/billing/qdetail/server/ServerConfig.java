@@ -21,7 +21,12 @@ public class ServerConfig {
 
         Properties conf = new Properties();
         Reader reader = Resources.getResourceAsReader("server.properties");
-        conf.load(reader);
+        try {
+            conf.load(reader);
+        } finally {
+            // Closed once read, before the checks below can throw.
+            reader.close();
+        }
         
         String registryAddress = conf.getProperty("registryAddress");
         if (StringUtils.isEmpty(registryAddress)) {
@@ -66,9 +71,6 @@ public class ServerConfig {
             }
         }
         cfg.setParameters(configs);
-
-        // The reader is closed only on success; the checks above throw before reaching this line.
-        reader.close();
 
         return cfg;
     }

@@ -41,4 +41,15 @@ public class ProtobufQueryTest {
         DetailProtobufClientStartup.main(new String[] {"13900139000", "CALL", "20160101000000", "20160229235959"});
         assertTrue(QdetailTestSupport.readLines("target/13900139000.TXT").isEmpty());
     }
+
+    @Test(timeout = 60000)
+    public void aNumberWhoseNodeDoesNotAnswerIsServedByTheNextNode() throws Exception {
+        ZKClient zkClient = QdetailTestSupport.registerSilentNode();
+        try {
+            DetailProtobufClientStartup.main(new String[] {"13800138000", "CALL", "20160101000000", "20160229235959"});
+            assertEquals(EXAMPLE_LINES, QdetailTestSupport.readLines("target/13800138000.TXT"));
+        } finally {
+            zkClient.close();
+        }
+    }
 }
