@@ -96,8 +96,8 @@ public class EtcConfigBuilder {
     }
 
     /**
-     * Shows that "col_group_index:" splits to length 1, since trailing empty strings are dropped;
-     * this is why line 97 checks for length 2.
+     * Shows that "col_group_index:" splits to length 1 without a limit, since trailing empty strings
+     * are dropped; build splits with a limit of 2 and reads a value only at length 2.
      */
     public static void main(String[] args) {
         String str = "col_group_index:";
