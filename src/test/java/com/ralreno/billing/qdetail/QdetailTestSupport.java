@@ -3,6 +3,7 @@ package com.ralreno.billing.qdetail;
 import com.ralreno.billing.effectty.cluster.Node;
 import com.ralreno.billing.effectty.zookeeper.ZKClient;
 import com.ralreno.billing.effectty.zookeeper.ZKFactory;
+import com.ralreno.billing.qdetail.busi.domain.CacheAltCfg;
 import com.ralreno.billing.qdetail.client.DetailClient;
 import com.ralreno.billing.qdetail.server.ServerProperties;
 import com.ralreno.billing.qdetail.tools.DecoderRegistryZKArgs;
@@ -106,6 +107,14 @@ public class QdetailTestSupport {
         final Node silent = new Node("127.0.0.1", 1);
         await("the silent node", () -> DetailClient.getInstance().getServerNode("13800138000").equals(silent));
         return zkClient;
+    }
+
+    /** A row of the change log, as CacheListener hands it to the caches. */
+    public static CacheAltCfg change(String module, String value) {
+        CacheAltCfg change = new CacheAltCfg();
+        change.setModule(module);
+        change.setValue(value);
+        return change;
     }
 
     public static List<String> readLines(String file) throws IOException {

@@ -9,7 +9,6 @@ import com.ralreno.billing.qdetail.QdetailTestSupport;
 import com.ralreno.billing.qdetail.busi.config.ControlBillMapCache;
 import com.ralreno.billing.qdetail.busi.config.DetailParserMapCache;
 import com.ralreno.billing.qdetail.busi.config.reload.CacheListener;
-import com.ralreno.billing.qdetail.busi.domain.CacheAltCfg;
 import com.ralreno.billing.qdetail.busi.domain.KeyControlRecord;
 import com.ralreno.billing.qdetail.client.startup.DetailClientStartup;
 import com.ralreno.billing.qdetail.server.startup.DetailServerStartup;
@@ -64,18 +63,11 @@ public class ReloadTest {
         assertEquals("2016年01月05日09时30分00秒^主叫(本地)^139****5678^65^1.50^杭州^0^", lines.get(0));
     }
 
-    private static CacheAltCfg change(String module, String value) {
-        CacheAltCfg change = new CacheAltCfg();
-        change.setModule(module);
-        change.setValue(value);
-        return change;
-    }
-
     @Test
     public void aKeyChangeForASysTypeWithoutVersionsLeavesTheNextChangeApplied() {
         ControlBillMapCache cache = ControlBillMapCache.getInstance();
         List<KeyControlRecord> sms = cache.getKeyControlList("sm");
-        cache.update(Arrays.asList(change("KEY", "xx"), change("KEY", "sm")));
+        cache.update(Arrays.asList(QdetailTestSupport.change("KEY", "xx"), QdetailTestSupport.change("KEY", "sm")));
         assertTrue(cache.getKeyControlList("xx").isEmpty());
         assertNotSame(sms, cache.getKeyControlList("sm"));
         assertEquals(sms.size(), cache.getKeyControlList("sm").size());

@@ -9,7 +9,6 @@ import com.ralreno.billing.effectty.zookeeper.ZKFactory;
 import com.ralreno.billing.qdetail.QdetailTestSupport;
 import com.ralreno.billing.qdetail.busi.DetailDeal;
 import com.ralreno.billing.qdetail.busi.config.DetailParserMapCache;
-import com.ralreno.billing.qdetail.busi.domain.CacheAltCfg;
 import com.ralreno.billing.qdetail.client.startup.DetailClientStartup;
 import com.ralreno.billing.qdetail.protocol.NDetailRequestData;
 import com.ralreno.billing.qdetail.server.ServerProperties;
@@ -102,10 +101,7 @@ public class TextQueryTest {
         ZKClient zkClient = ZKFactory.getZKClient(ServerProperties.getConfigByMap("registryAddress"));
         zkClient.setData("/qdetail/c1/ETC_CONF/PART/group_by_info/show_type", "PART");
         zkClient.close();
-        CacheAltCfg change = new CacheAltCfg();
-        change.setModule("ETC");
-        change.setValue("PART");
-        DetailParserMapCache.getInstance().update(Arrays.asList(change));
+        DetailParserMapCache.getInstance().update(Arrays.asList(QdetailTestSupport.change("ETC", "PART")));
 
         assertEquals(Arrays.asList("0^560^8000^", "0^3^200^", "A1^2400^40000^"), new DetailDeal().getDetailInfo(
                 new NDetailRequestData("13800138000", "20160101000000", "20160229235959", "PART", "UTF-8", 6000)));
