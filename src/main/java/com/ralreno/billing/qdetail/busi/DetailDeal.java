@@ -42,7 +42,7 @@ public class DetailDeal implements IDetailDeal {
 	/**
 	 * Read once when the class loads; a missing or non-numeric value makes class loading fail.
 	 */
-	private static int threadNum = Integer.parseInt(ServerProperties.getConfigByMap("qdetail.parser.thread.num"));
+	private static int threadNum = Integer.parseInt(ServerProperties.getConfigByMap(Constants.PARSER_THREAD_NUM));
 	
 	
 	/**

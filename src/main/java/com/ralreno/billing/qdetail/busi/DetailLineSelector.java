@@ -5,6 +5,7 @@ import com.ralreno.billing.qdetail.busi.decode.DetailDecoder;
 import com.ralreno.billing.qdetail.busi.decode.DirectDecoder;
 import com.ralreno.billing.qdetail.busi.domain.FormatRecord;
 import com.ralreno.billing.qdetail.busi.domain.KeyControlRecord;
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
 import com.ralreno.billing.qdetail.server.QDetailProperties;
 
 import java.util.ArrayList;
@@ -57,15 +58,15 @@ public class DetailLineSelector {
 			if (mapLoadFlag.equalsIgnoreCase("true")) {
 				String condName = formatRecord.getMapFileName();
 				// "X" means the field is not decoded.
-				if (!condName.equals("X")) {
+				if (!condName.equals(CommonConstant.MAP_FILE_DEFAULT)) {
 					String flag = formatRecord.getMapCondFlag();
 					// Flag "0" decodes directly, "1" uses the DMDB lookup, and anything else uses
 					// a groovy "class.method".
-					if (flag.equals("0")) {
+					if (flag.equals(CommonConstant.MAP_COND_DEFAULT)) {
 						fieldValue = DirectDecoder.decode(condName, fieldValue);
 						logger.debug("condName=[" + condName + "],mapvalue=["
 								+ fieldValue + "]");
-					} else if (flag.equals("1")) {
+					} else if (flag.equals(CommonConstant.MAP_COND_DMDB)) {
 						fieldValue = DirectDecoder.decodeDMDB(condName,
 								fieldValue);
 					} else {

@@ -1,5 +1,6 @@
 package com.ralreno.billing.qdetail.client;
 
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
 import com.ralreno.billing.qdetail.protocol.DetailMsg;
 import com.ralreno.billing.qdetail.protocol.NDetailRequestData;
 
@@ -41,7 +42,7 @@ public class ProtobufClientChannelHandler extends ChannelInboundHandlerAdapter {
 		detailLines.addAll(data.getBody().getDetailineList());
 		// Header finished == 1 marks the last frame. The reply reuses the request with phone
 		// number "END" to signal completion, which changes the caller's request object.
-		if (data.getHeader().getFinished() == Integer.parseInt("1")) {
+		if (data.getHeader().getFinished() == Integer.parseInt(CommonConstant.LAST_PKG_TRUE)) {
 			reqMsg.setPhoneNo("END");
 			ctx.writeAndFlush(reqMsg.getReq());
 			ctx.close();

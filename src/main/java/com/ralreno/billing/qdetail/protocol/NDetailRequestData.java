@@ -1,5 +1,7 @@
 package com.ralreno.billing.qdetail.protocol;
 
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,9 +296,9 @@ public class NDetailRequestData {
 		// packet.
 		int i = MSG_END;
 		if (i == 0){
-			finished = "0";
+			finished = CommonConstant.LAST_PKG_FALSE;
 		}else if(i > 0){
-			finished = "1";
+			finished = CommonConstant.LAST_PKG_TRUE;
 		}
 
 		return finished;

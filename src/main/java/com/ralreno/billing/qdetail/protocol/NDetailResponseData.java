@@ -1,5 +1,7 @@
 package com.ralreno.billing.qdetail.protocol;
 
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +43,7 @@ public class NDetailResponseData {
 	/**
 	 * Defaults to "0", not last packet; callers set "1" on the final packet.
 	 */
-	private String finished = "0";
+	private String finished = CommonConstant.LAST_PKG_FALSE;
 
 	private String encoding = "GBK";
 

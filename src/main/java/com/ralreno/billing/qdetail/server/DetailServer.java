@@ -7,6 +7,7 @@ import com.ralreno.billing.qdetail.busi.config.ControlBillMapCache;
 import com.ralreno.billing.qdetail.busi.config.DetailParserMapCache;
 import com.ralreno.billing.qdetail.busi.config.reload.CacheListener;
 import com.ralreno.billing.qdetail.busi.config.reload.CacheSubject;
+import com.ralreno.billing.qdetail.common.constant.Constants;
 import com.ralreno.billing.qdetail.protocol.DetailMsg;
 
 import java.util.HashMap;
@@ -34,11 +35,11 @@ public class DetailServer extends AbstractServer {
     protected void afterInitConfig() {
         Map inputMap = new HashMap();
         inputMap.put("CONF", conf);
-        inputMap.put("HANDLER", ServerProperties.getConfigByMap("remotingHandler"));
+        inputMap.put("HANDLER", ServerProperties.getConfigByMap(Constants.REMOTING_HANDLER));
         inputMap.put("LITE", DetailMsg.DetailReq.getDefaultInstance());
         // The protocol name and handler class both come from server properties; LITE supplies the
         // protobuf prototype used to decode DetailReq messages.
-        remotingServer = RemotingServerFactory.getRemotingServer(ServerProperties.getConfigByMap("remotingProto"), inputMap);
+        remotingServer = RemotingServerFactory.getRemotingServer(ServerProperties.getConfigByMap(Constants.REMOTING_PROTO), inputMap);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.ralreno.billing.effectty.log.AccessLoggerImpl;
 import com.ralreno.billing.effectty.support.SystemClock;
 import com.ralreno.billing.qdetail.busi.DetailDeal;
 import com.ralreno.billing.qdetail.busi.IDetailDeal;
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
 import com.ralreno.billing.qdetail.protocol.DetailMsg;
 import com.ralreno.billing.qdetail.protocol.NDetailRequestData;
 import com.ralreno.billing.qdetail.protocol.NDetailResponseData;
@@ -72,10 +73,10 @@ public class ProtobufServerChannelHandler extends ChannelInboundHandlerAdapter {
     			do {
     				if (fromIndex + pkgMaxLines < lineCount) {
     					responseData = new NDetailResponseData(detailLines.subList(fromIndex, fromIndex + pkgMaxLines));
-    					responseData.setFinished("0");
+    					responseData.setFinished(CommonConstant.LAST_PKG_FALSE);
     				} else {
     					responseData = new NDetailResponseData(detailLines.subList(fromIndex, lineCount));
-    					responseData.setFinished("1");
+    					responseData.setFinished(CommonConstant.LAST_PKG_TRUE);
     				}
     				LOGGER.debug("encoding = " + nDetailRequestData.getEncoding());
     				responseData.setEncoding(nDetailRequestData.getEncoding());

@@ -5,6 +5,7 @@ import com.ralreno.billing.effectty.log.AccessLoggerImpl;
 import com.ralreno.billing.effectty.support.SystemClock;
 import com.ralreno.billing.qdetail.busi.DetailDeal;
 import com.ralreno.billing.qdetail.busi.IDetailDeal;
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
 import com.ralreno.billing.qdetail.protocol.NDetailRequestData;
 import com.ralreno.billing.qdetail.protocol.NDetailResponseData;
 
@@ -75,10 +76,10 @@ public class ServerChannelHandler extends ChannelInboundHandlerAdapter {
     			for (int fromIndex = 0; fromIndex < lineCount; fromIndex += pkgMaxLines) {
     				if (fromIndex + pkgMaxLines < lineCount) {
     					responseData = new NDetailResponseData(detailLines.subList(fromIndex, fromIndex + pkgMaxLines));
-    					responseData.setFinished("0");
+    					responseData.setFinished(CommonConstant.LAST_PKG_FALSE);
     				} else {
     					responseData = new NDetailResponseData(detailLines.subList(fromIndex, lineCount));
-    					responseData.setFinished("1");
+    					responseData.setFinished(CommonConstant.LAST_PKG_TRUE);
     				}
     				responseData.setEncoding(reqEncode);
     				String resp = responseData.getResponseString();
@@ -101,7 +102,7 @@ public class ServerChannelHandler extends ChannelInboundHandlerAdapter {
             } else {
             	LOGGER.debug("======无详单记录，只返回协议头===="); 
             	responseData = new NDetailResponseData(detailLines);
-            	responseData.setFinished("1");
+            	responseData.setFinished(CommonConstant.LAST_PKG_TRUE);
 				responseData.setEncoding(reqEncode);
 				// Only the header-only reply appends a line separator here; the data packages are
 				// sent as getResponseString returns them.

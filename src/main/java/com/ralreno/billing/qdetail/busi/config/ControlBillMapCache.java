@@ -5,6 +5,7 @@ import com.ralreno.billing.qdetail.busi.config.reload.CacheObserver;
 import com.ralreno.billing.qdetail.busi.domain.CacheAltCfg;
 import com.ralreno.billing.qdetail.busi.domain.FormatRecord;
 import com.ralreno.billing.qdetail.busi.domain.KeyControlRecord;
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class ControlBillMapCache implements CacheObserver {
         List<CacheAltCfg> list = (List<CacheAltCfg>) o;
         for (CacheAltCfg altCfg : list) {
             // Only KEY entries concern this cache; the value names the sysType to reload.
-            if (altCfg.getModule().equalsIgnoreCase("KEY")) {
+            if (altCfg.getModule().equalsIgnoreCase(CommonConstant.ALTCFG_TYPE_KEY)) {
                 String sysType = altCfg.getValue();
                 List<KeyControlRecord> controlList = loadKeyControl(sysType);
                 // A failed load keeps the cached versions; the other changes still apply.

@@ -13,6 +13,7 @@ import com.ralreno.billing.qdetail.busi.domain.FieldGroup;
 import com.ralreno.billing.qdetail.busi.domain.FieldGroupOperation;
 import com.ralreno.billing.qdetail.busi.domain.FieldOrder;
 import com.ralreno.billing.qdetail.busi.domain.OperType;
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
 import com.ralreno.billing.qdetail.server.QDetailProperties;
 import com.ralreno.billing.qdetail.server.ServerProperties;
 
@@ -404,7 +405,7 @@ public class DetailParserMapCache implements CacheObserver {
         for (CacheAltCfg altCfg : list) {
             // ETC entries rebuild one business from ZooKeeper; MAP entries reload a map file only
             // when map loading is enabled.
-            if (altCfg.getModule().equalsIgnoreCase("ETC")) {
+            if (altCfg.getModule().equalsIgnoreCase(CommonConstant.ALTCFG_TYPE_ETC)) {
                 String etccode = altCfg.getValue();
                 BusiParserConfig altEtcCfg = getEtcConfig(etccode);
 
@@ -413,7 +414,7 @@ public class DetailParserMapCache implements CacheObserver {
                 } else {
                     busiParserConfigHashMap.putIfAbsent(etccode, altEtcCfg);
                 }
-            } else if (altCfg.getModule().equalsIgnoreCase("MAP") && mapLoadFlag.equalsIgnoreCase("true")) {
+            } else if (altCfg.getModule().equalsIgnoreCase(CommonConstant.ALTCFG_TYPE_MAP) && mapLoadFlag.equalsIgnoreCase("true")) {
                 String mapfilename = altCfg.getValue();
                 HashMap<String, String> altMap = getMapFileMap(mapfilename);
 
@@ -432,8 +433,8 @@ public class DetailParserMapCache implements CacheObserver {
             Map<String, String> inMap = null;
             inMap = new HashMap<String, String>();
             // Fixed query parameters select the map files to preload at start-up.
-            MapUtils.safeAddToMap(inMap, "DEFAULTNAME", "X");
-            MapUtils.safeAddToMap(inMap, "MAPCONDFLAG", "0");
+            MapUtils.safeAddToMap(inMap, "DEFAULTNAME", CommonConstant.MAP_FILE_DEFAULT);
+            MapUtils.safeAddToMap(inMap, "MAPCONDFLAG", CommonConstant.MAP_COND_DEFAULT);
             List<String> mapFileList = baseDao.queryForList("qdetailmdb.getDetailMapFileList", inMap);
             for (String mapFileName : mapFileList) {
                 HashMap<String, String> mapFileMap = getMapFileMap(mapFileName);

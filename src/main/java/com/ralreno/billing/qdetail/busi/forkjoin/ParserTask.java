@@ -2,6 +2,7 @@ package com.ralreno.billing.qdetail.busi.forkjoin;
 
 import com.ralreno.billing.qdetail.busi.DetailParser;
 import com.ralreno.billing.qdetail.busi.config.SubSystemConfig;
+import com.ralreno.billing.qdetail.common.constant.Constants;
 import com.ralreno.billing.qdetail.server.ServerProperties;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class ParserTask extends RecursiveTask<List> {
     /**
      * Read once at class load; a missing or non-numeric property fails class initialization.
      */
-    private static final int minthreshold = Integer.parseInt(ServerProperties.getConfigByMap("qdetail.parser.queue.num"));
+    private static final int minthreshold = Integer.parseInt(ServerProperties.getConfigByMap(Constants.PARSER_QUEUE_NUM));
     private int start;
     private int end;
     private int threshold;

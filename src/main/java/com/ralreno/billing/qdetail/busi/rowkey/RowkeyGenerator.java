@@ -1,5 +1,6 @@
 package com.ralreno.billing.qdetail.busi.rowkey;
 
+import com.ralreno.billing.qdetail.common.constant.CommonConstant;
 import com.ralreno.billing.qdetail.common.util.DateUtils;
 import com.ralreno.billing.qdetail.server.QDetailProperties;
 
@@ -39,7 +40,7 @@ public class RowkeyGenerator implements IRowkeyGenerator {
 		//TIME 8
 		startBuff.append(String.format("%8.8s", rowBeginTime.substring(4)));
 		//RESERVE 1
-		startBuff.append("0");
+		startBuff.append(CommonConstant.ROW_KEY_APPEND_START);
 		
 		//结束rowkey
 		StringBuilder endBuff = new StringBuilder();
@@ -50,7 +51,7 @@ public class RowkeyGenerator implements IRowkeyGenerator {
 		//TIME 8
 		endBuff.append(String.format("%8.8s", rowEndTime.substring(4)));
 		//RESERVE 1
-		endBuff.append("G");
+		endBuff.append(CommonConstant.ROW_KEY_APPEND_END);
 		
 		Map<String, String> rowkeyMap = new HashMap<String, String>();
 		MapUtils.safeAddToMap(rowkeyMap, "START_ROW", startBuff.toString());
@@ -77,7 +78,7 @@ public class RowkeyGenerator implements IRowkeyGenerator {
 		//TIME 8
 		startBuff.append(String.format("%8.8s", rowBeginTime.substring(4)));
 		//RESERVE 1
-		startBuff.append("0");
+		startBuff.append(CommonConstant.ROW_KEY_APPEND_START);
 		
 		//结束rowkey
 		StringBuilder endBuff = new StringBuilder();
@@ -88,7 +89,7 @@ public class RowkeyGenerator implements IRowkeyGenerator {
 		//TIME 8
 		endBuff.append(String.format("%8.8s", rowEndTime.substring(4)));
 		//RESERVE 1
-		endBuff.append("G");
+		endBuff.append(CommonConstant.ROW_KEY_APPEND_END);
 		
 		Map<String, String> rowkeyMap = new HashMap<String, String>();
 		MapUtils.safeAddToMap(rowkeyMap, "START_ROW", startBuff.toString());
