@@ -4,7 +4,6 @@ import com.ralreno.billing.effectty.support.PolishNotation;
 import com.ralreno.billing.qdetail.busi.config.SubSystemConfig;
 import com.ralreno.billing.qdetail.busi.config.SubSystemParserConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -21,8 +20,6 @@ public class DetailLineFilter {
 	 * 针对每行详单进行过滤
 	 */
 	public static boolean filter(String[] lines, List<String> request, SubSystemConfig config){
-		List<String> elements = new ArrayList<String>();
-		
 		//过滤器组成
 		List<String> filters = config.getSubSystemFilters();
 		

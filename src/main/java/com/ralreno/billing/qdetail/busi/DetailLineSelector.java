@@ -40,9 +40,8 @@ public class DetailLineSelector {
 
 		List<String> result = new ArrayList<String>();
 
-		for (Integer integer : selects) {
+		for (int index : selects) {
 			// 字段选择
-			int index = integer;
 			// An index beyond the raw line's length throws ArrayIndexOutOfBoundsException.
 			String fieldValue = lines[index];
 			// 判断是否有groovy解析

@@ -27,7 +27,7 @@ public class DetailOrder<T extends List<String>> implements Comparator<T> {
 			comp = 0;
 			//按照String排序
 			if (valueType == ValueType.String) {
-				comp = ((String)list1.get(no)).compareTo((String)list2.get(no));
+				comp = list1.get(no).compareTo(list2.get(no));
 				//按照Number排序
 			} else if (valueType == ValueType.Number) {
 				// Number fields must parse as decimals or sorting throws NumberFormatException.

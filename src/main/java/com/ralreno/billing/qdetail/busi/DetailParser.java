@@ -26,7 +26,6 @@ public class DetailParser {
 	 */
 	public List<List<String>> parse(SubSystemConfig subConfig, List<String> respList) {
 		DetailRequestData requestData = subConfig.getDetailRequestData();
-		int lineCount = 0;
 		
 		List<List<String>> outList = new ArrayList<List<String>>();
 		for (String respstr : respList) {

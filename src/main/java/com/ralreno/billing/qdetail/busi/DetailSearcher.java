@@ -35,7 +35,6 @@ public class DetailSearcher {
 		int endMonth = Integer.parseInt(reqData.getRowEndTime().substring(0, 6));
 		
 		List<String> outList = new ArrayList<String>();
-		List<String> list;
 
 		//检查起止时间
 		if (beginMonth > endMonth) {
@@ -49,9 +48,7 @@ public class DetailSearcher {
 
 			for (Map<String, String> rowkeyMap : rowkeyList) {
 				// The last argument is passed as 500 to each range scan.
-				list = HBaseHelper.findByIndex(tablename, rowkeyMap.get("START_ROW"), rowkeyMap.get("STOP_ROW"),500);
-				outList.addAll(list);
-				list = null;
+				outList.addAll(HBaseHelper.findByIndex(tablename, rowkeyMap.get("START_ROW"), rowkeyMap.get("STOP_ROW"),500));
 			}
 		}
 

@@ -85,17 +85,14 @@ public class ServerChannelHandler extends ChannelInboundHandlerAdapter {
     				String resp = responseData.getResponseString();
 					LOGGER.debug("resp="+resp);
 
-					StringBuilder body = new StringBuilder();
-    				body.append(resp);
-
     				ByteBuf bodyBuffer = null;
 					// If the requested encoding matches the JVM default, the default getBytes() is
 					// used. Otherwise an unknown encoding name throws
 					// UnsupportedEncodingException.
 					if (jvmEncode.equalsIgnoreCase(reqEncode)) {
-						bodyBuffer = Unpooled.copiedBuffer(body.toString().getBytes());
+						bodyBuffer = Unpooled.copiedBuffer(resp.getBytes());
 					} else{
-						bodyBuffer = Unpooled.copiedBuffer(body.toString().getBytes(nDetailRequestData.getEncoding()));
+						bodyBuffer = Unpooled.copiedBuffer(resp.getBytes(nDetailRequestData.getEncoding()));
 					}
 					ctx.writeAndFlush(bodyBuffer);
     			}
@@ -108,15 +105,12 @@ public class ServerChannelHandler extends ChannelInboundHandlerAdapter {
 				// sent as getResponseString returns them.
 				String resp = responseData.getResponseString() + System.lineSeparator();
 				LOGGER.debug("resp="+resp);
-				
-				StringBuilder body = new StringBuilder();
-				body.append(resp);
 
 				ByteBuf bodyBuffer = null;
 				if (jvmEncode.equalsIgnoreCase(reqEncode)) {
-					bodyBuffer = Unpooled.copiedBuffer(body.toString().getBytes());
+					bodyBuffer = Unpooled.copiedBuffer(resp.getBytes());
 				} else{
-					bodyBuffer = Unpooled.copiedBuffer(body.toString().getBytes(nDetailRequestData.getEncoding()));
+					bodyBuffer = Unpooled.copiedBuffer(resp.getBytes(nDetailRequestData.getEncoding()));
 				}
 				ctx.writeAndFlush(bodyBuffer);    
             }

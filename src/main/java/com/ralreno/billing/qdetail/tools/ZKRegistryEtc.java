@@ -69,7 +69,7 @@ public class ZKRegistryEtc {
             zkClient.setData(path.toString() + "/group_by_info/group_cond", node.getGroupCond());
             zkClient.setData(path.toString() + "/group_by_info/group_col", node.getGroupCol());
             zkClient.setData(path.toString() + "/group_by_info/group_merge", node.getGroupMerge());
-            if (StringUtils.isNotEmpty(node.getGroupGroovy()) && StringUtils.isNotEmpty(node.getGroupGroovy())) {
+            if (StringUtils.isNotEmpty(node.getGroupGroovy())) {
                 zkClient.create(path.toString() + "/group_by_info/group_groovy", false, false);
                 zkClient.setData(path.toString() + "/group_by_info/group_groovy", node.getGroupGroovy());
             }

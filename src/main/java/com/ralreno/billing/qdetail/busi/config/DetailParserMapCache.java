@@ -104,8 +104,7 @@ public class DetailParserMapCache implements CacheObserver {
                 .append("/ETC_CONF");  //得到ETC的配置信息
 
         // 获取主目录的配置内容
-        List<String> etcList = getZkChildren(path.toString());
-        return etcList;
+        return getZkChildren(path.toString());
     }
 
     /**
@@ -131,12 +130,10 @@ public class DetailParserMapCache implements CacheObserver {
         // 子系统配置
         List<SubSystemParserConfig> subSystemParserConfigList = new ArrayList<SubSystemParserConfig>();
         SubSystemParserConfig subSystemParserConfig;
-        StringBuilder dataPath;
         // Child names decide handling: the four reserved names set business-wide settings,
         // positive integers without a leading zero such as 1 or 12 become subsystem configs, and
         // anything else, like 01, is ignored.
         for (String etcBusi : etcBusiList) {
-            dataPath = null;
             if (etcBusi == null || etcBusi.isEmpty()) {
                 continue;
             }
@@ -305,7 +302,7 @@ public class DetailParserMapCache implements CacheObserver {
         // Missing group_cond or group_col nodes give empty lists rather than null.
         if (groupCond != null) {
             for (String s : groupCond.split("\\|")) {
-                arr.add(Integer.valueOf(Integer.parseInt(s)));
+                arr.add(Integer.valueOf(s));
             }
         }
 
@@ -315,7 +312,7 @@ public class DetailParserMapCache implements CacheObserver {
         arr = new ArrayList<Integer>();
         if (groupCol != null) {
             for (String s : groupCol.split("\\|")) {
-                arr.add(Integer.valueOf(Integer.parseInt(s)));
+                arr.add(Integer.valueOf(s));
             }
         }
 
@@ -386,8 +383,7 @@ public class DetailParserMapCache implements CacheObserver {
     }
 
     private List<String> getZkChildren(String path) {
-        List<String> list = zkClient.getChildren(path);
-        return list;
+        return zkClient.getChildren(path);
     }
 
     /**
@@ -430,8 +426,7 @@ public class DetailParserMapCache implements CacheObserver {
 
     private void loadMap() {
         try {
-            Map<String, String> inMap = null;
-            inMap = new HashMap<String, String>();
+            Map<String, String> inMap = new HashMap<String, String>();
             // Fixed query parameters select the map files to preload at start-up.
             MapUtils.safeAddToMap(inMap, "DEFAULTNAME", CommonConstant.MAP_FILE_DEFAULT);
             MapUtils.safeAddToMap(inMap, "MAPCONDFLAG", CommonConstant.MAP_COND_DEFAULT);

@@ -48,7 +48,7 @@ public class DetailFormater {
         for (int index = 0; index < inDetailLine.size(); index++) {
             String column = inDetailLine.get(index);
             // Columns beyond the configured display list fall back to the default display type.
-            String dispstr = index < dispSize ? (String) fieldDisp.getDispList().get(index) : fieldDisp.getDefaultDispType();
+            String dispstr = index < dispSize ? fieldDisp.getDispList().get(index) : fieldDisp.getDefaultDispType();
             String newColumn = formatColumn(column, dispstr);
             outLine.add(newColumn);
         }
@@ -79,7 +79,6 @@ public class DetailFormater {
         }
         // 时间格式D
         if (dispstr.startsWith("D")) {
-            newcolumn = column;
             // Only the second character selects the output layout; codes 5, 6 and anything else
             // fall through to the checks below and come back unchanged.
             String dateformat = dispstr.substring(1, 2);
