@@ -207,13 +207,13 @@ public class DetailDeal implements IDetailDeal {
 
 		List<SubSystemConfig> outList = new ArrayList<SubSystemConfig>();
 		
-		List<KeyControlRecord> KeyControlList = ControlBillMapCache.getInstance().getKeyControlList(subParserConfig.getSubSystemType());
+		List<KeyControlRecord> keyControlList = ControlBillMapCache.getInstance().getKeyControlList(subParserConfig.getSubSystemType());
 		// A sub-system with no version records is a configuration error and fails the request.
-		if (KeyControlList == null || KeyControlList.size() == 0) {
+		if (keyControlList == null || keyControlList.size() == 0) {
 			log.error(subParserConfig.getSubSystemType() + " 版本控制信息未配置");
 			throw new Exception(subParserConfig.getSubSystemType() + " 版本控制信息未配置");
 		}
-		for (KeyControlRecord controlRecord : KeyControlList ) {
+		for (KeyControlRecord controlRecord : keyControlList ) {
 			String keyControlStartTime = controlRecord.getEffDate();
 			String keyControlEndTime = controlRecord.getExpDate();
 			

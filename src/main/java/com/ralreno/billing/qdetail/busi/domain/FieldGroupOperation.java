@@ -1,11 +1,11 @@
 package com.ralreno.billing.qdetail.busi.domain;
 
 /**
- * Pairs a field number with the aggregate operation applied to it. FieldNo defaults to 0 and
+ * Pairs a field number with the aggregate operation applied to it. fieldNo defaults to 0 and
  * operation to null.
  */
 public class FieldGroupOperation {
-    private int FieldNo;
+    private int fieldNo;
     private OperType operation;
 
     public OperType getOperation() {
@@ -17,21 +17,17 @@ public class FieldGroupOperation {
     }
 
     public int getFieldNo() {
-        return FieldNo;
+        return fieldNo;
     }
 
-    /**
-     * Assigns the capitalised field FieldNo; the parameter name differs only in case, so no this.
-     * is needed.
-     */
     public void setFieldNo(int fieldNo) {
-        FieldNo = fieldNo;
+        this.fieldNo = fieldNo;
     }
 
     @Override
     public String toString() {
         return "FieldGroupOperation{" +
-                "FieldNo=" + FieldNo +
+                "FieldNo=" + fieldNo +
                 ", operation=" + operation +
                 '}';
     }

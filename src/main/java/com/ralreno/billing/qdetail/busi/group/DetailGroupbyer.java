@@ -44,9 +44,9 @@ public class DetailGroupbyer {
                 // "prefix,script.method"; fewer parts throw ArrayIndexOutOfBoundsException.
                 if(groovyLoadFlag.equalsIgnoreCase("true") && StringUtils.isNotEmpty(fieldGroup.getGroupGroovy())){
                     String groupGroovy = fieldGroup.getGroupGroovy();
-                    String[] Array = StringUtils.split(groupGroovy, ",");
-                    String[] groovy = StringUtils.split(Array[1], ".");
-                    String linekey = detailDecoder.fieldsDecode(groovy[0], groovy[1], line, Array[0], fieldGroup.getGroupNoList());
+                    String[] groupGroovyParts = StringUtils.split(groupGroovy, ",");
+                    String[] groovy = StringUtils.split(groupGroovyParts[1], ".");
+                    String linekey = detailDecoder.fieldsDecode(groovy[0], groovy[1], line, groupGroovyParts[0], fieldGroup.getGroupNoList());
                     String[] groupFields = StringUtils.split(linekey, ",");
                     lineKey = Arrays.asList(groupFields);
                 }else{
